@@ -10,7 +10,7 @@ public class Results2gnuplotTrianglesHammer {
 
 	public static void main(String[] args) {
 		
-		System.out.println("Converting MSNsR_v6.dat to results.dat");
+		System.out.println("Converting MSNsR_v6.dat to results_hammer.dat");
 		
 		try {
 						

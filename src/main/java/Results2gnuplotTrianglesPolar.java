@@ -10,7 +10,7 @@ public class Results2gnuplotTrianglesPolar {
 
 	public static void main(String[] args) {
 		
-		System.out.println("Converting MSNsR_v6.dat to results.dat");
+		System.out.println("Converting MSNsR_v6.dat to results_polar.dat");
 		
 		try {
 						
