@@ -209,17 +209,17 @@ public class Results2gnuplotTrianglesHammer {
 	}
 	
 	static double GetSmoothVal(double x, double y, double n, Vector<Double> oX, Vector<Double> oY, Vector<Double> oV){
-		double dum1 = 0, dum2 = 0;
+		double weightSum = 0, weightedSum = 0;
 		for (int i=0; i<oX.size(); i++) {
 			//Inverse distance smoothing
 
-			double dum3 = 1./Math.pow(Math.sqrt((x-oX.elementAt(i))*(x-oX.elementAt(i))+
+			double weight = 1./Math.pow(Math.sqrt((x-oX.elementAt(i))*(x-oX.elementAt(i))+
 												(y-oY.elementAt(i))*(y-oY.elementAt(i))),
 												1/n);
-			dum1 += dum3;
-			dum2 += dum3*oV.elementAt(i);				
+			weightSum += weight;
+			weightedSum += weight*oV.elementAt(i);				
 		}
-		return dum2/dum1;
+		return weightedSum/weightSum;
 	}
 
 }
