@@ -38,9 +38,9 @@ public class Results2gnuplotTrianglesHammer {
 			double dstep = 0, yprev = 0;
 			double prevy = 0 ,prevz = 0 ,prevx = 0 ,prevd1 = 0 ;
 			
-			Vector<Double> oA = new Vector<Double>();
-			Vector<Double> oB = new Vector<Double>();
-			Vector<Double> oC = new Vector<Double>();
+			Vector<Double> ringAzimuths = new Vector<Double>();
+			Vector<Double> ringValues = new Vector<Double>();
+			Vector<Double> values = new Vector<Double>();
 			Vector<Double> hX = new Vector<Double>();	
 			Vector<Double> hY = new Vector<Double>();
 			
@@ -58,16 +58,16 @@ public class Results2gnuplotTrianglesHammer {
 					}
 					
 					if (yE<yprev) {
-						oA.clear();					
-						oB.clear();
+						ringAzimuths.clear();					
+						ringValues.clear();
 					}
 										
-					oA.add(yE);
-					oB.add(zE);
+					ringAzimuths.add(yE);
+					ringValues.add(zE);
 					
 					yprev = yE;
 					
-					oC.add(zE);
+					values.add(zE);
 							
 					if (zE<mind) mind = zE;
 					if (zE>maxd) maxd = zE;
@@ -135,13 +135,13 @@ public class Results2gnuplotTrianglesHammer {
 			if (!bplain)
 			{
 				// some extra points to get rid of distortion 
-				for (double xJ = 90.; xJ < 90*Math.sqrt(2); xJ+=5) {
-					for (int i=0; i<oA.size(); i++){
-						double x = xJ * Math.cos(oA.elementAt(i)/180.*Math.PI);
-						double y = xJ * Math.sin(oA.elementAt(i)/180.*Math.PI);
+				for (double radius = 90.; radius < 90*Math.sqrt(2); radius+=5) {
+					for (int i=0; i<ringAzimuths.size(); i++){
+						double x = radius * Math.cos(ringAzimuths.elementAt(i)/180.*Math.PI);
+						double y = radius * Math.sin(ringAzimuths.elementAt(i)/180.*Math.PI);
 						if (y>=-90 && y<=90 && x>=-90 && x<=90)
 						{
-							bw.write(y + "   " + x + "   " + Math.log10(oB.elementAt(i)));
+							bw.write(y + "   " + x + "   " + Math.log10(ringValues.elementAt(i)));
 							bw.newLine();
 						}
 					}
@@ -149,9 +149,9 @@ public class Results2gnuplotTrianglesHammer {
 			}
 			else
 			{
-				for (int i=0; i<oA.size(); i++)
+				for (int i=0; i<ringAzimuths.size(); i++)
 				{														
-					double yShift = oA.elementAt(i) - (shift - 180.);
+					double yShift = ringAzimuths.elementAt(i) - (shift - 180.);
 					if (yShift < 0) yShift += 360;
 					if (yShift > 360) yShift -= 360;
 
@@ -166,17 +166,17 @@ public class Results2gnuplotTrianglesHammer {
 					hX.add(hammer_x);					
 					hY.add(hammer_y);		
 					
-					oC.add(oB.elementAt(i));
+					values.add(ringValues.elementAt(i));
 					
 				}
 				
-				oA.clear();					
-				oB.clear();
+				ringAzimuths.clear();					
+				ringValues.clear();
 				
 				for (double xS = -2; xS <= 2+1e-7; xS+=smooth_step) {	
 					for (double yS = 0.055555; yS <= 1+1e-7; yS+=smooth_step) {
 												
-						double smoothZ = GetSmoothVal(xS, yS, smoothness, hX, hY, oC);						
+						double smoothZ = GetSmoothVal(xS, yS, smoothness, hX, hY, values);						
 						
 						bw.write(xS + "   " + yS + "   " + Math.log10(smoothZ)+ "   " + shift);
 						bw.newLine();

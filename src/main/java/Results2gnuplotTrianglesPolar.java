@@ -36,9 +36,9 @@ public class Results2gnuplotTrianglesPolar {
 			double prevy = 0 ,prevz = 0 ,prevx = 0 ,prevd1 = 0 ;
 			double yprev = 0;
 			
-			Vector<Double> oA = new Vector();
-			Vector<Double> oB = new Vector();
-			Vector<Double> oC = new Vector();
+			Vector<Double> ringAzimuths = new Vector();
+			Vector<Double> ringValues = new Vector();
+			Vector<Double> values = new Vector();
 			Vector<Double> hX = new Vector();	
 			Vector<Double> hY = new Vector();
 			
@@ -56,16 +56,16 @@ public class Results2gnuplotTrianglesPolar {
 					}
 					
 					if (yd<yprev) {
-						oA.clear();					
-						oB.clear();
+						ringAzimuths.clear();					
+						ringValues.clear();
 					}
 										
-					oA.add(yd);
-					oB.add(zd);
+					ringAzimuths.add(yd);
+					ringValues.add(zd);
 					
 					yprev = yd;
 					
-					oC.add(zd);
+					values.add(zd);
 							
 					if (zd<mind) mind = zd;
 					if (zd>maxd) maxd = zd;
@@ -125,13 +125,13 @@ public class Results2gnuplotTrianglesPolar {
 			if (!bplain)
 			{
 				// some extra points to get rid of distortion 
-				for (double xJ = 90.; xJ < 90*Math.sqrt(2); xJ+=5) {
-					for (int i=0; i<oA.size(); i++){
-						double x = xJ * Math.cos(oA.elementAt(i)/180.*Math.PI);
-						double y = xJ * Math.sin(oA.elementAt(i)/180.*Math.PI);
+				for (double radius = 90.; radius < 90*Math.sqrt(2); radius+=5) {
+					for (int i=0; i<ringAzimuths.size(); i++){
+						double x = radius * Math.cos(ringAzimuths.elementAt(i)/180.*Math.PI);
+						double y = radius * Math.sin(ringAzimuths.elementAt(i)/180.*Math.PI);
 						if (y>=-90 && y<=90 && x>=-90 && x<=90)
 						{
-							bw.write(y + "   " + x + "   " + Math.log10(oB.elementAt(i)));
+							bw.write(y + "   " + x + "   " + Math.log10(ringValues.elementAt(i)));
 							bw.newLine();
 						}
 					}
@@ -140,21 +140,21 @@ public class Results2gnuplotTrianglesPolar {
 			}
 			else
 			{
-				for (int i=0; i<oA.size(); i++)
+				for (int i=0; i<ringAzimuths.size(); i++)
 				{																											
 
-					double hammer_x = hammer_x(5.0, (oA.elementAt(i)-180) * Math.PI / 180.);
-					double hammer_y = hammer_y(5.0, (oA.elementAt(i)-180) * Math.PI / 180.);
+					double hammer_x = hammer_x(5.0, (ringAzimuths.elementAt(i)-180) * Math.PI / 180.);
+					double hammer_y = hammer_y(5.0, (ringAzimuths.elementAt(i)-180) * Math.PI / 180.);
 					
 					hX.add(hammer_x);					
 					hY.add(hammer_y);		
 					
-					oC.add(oB.elementAt(i));
+					values.add(ringValues.elementAt(i));
 					
 				}
 				
-				oA.clear();					
-				oB.clear();
+				ringAzimuths.clear();					
+				ringValues.clear();
 								
 			}
 			
@@ -162,7 +162,7 @@ public class Results2gnuplotTrianglesPolar {
 				for (double xS = -2; xS <= 2+1e-7; xS+=smooth_step) {	
 					for (double yS = 0.055555; yS <= 1+1e-7; yS+=smooth_step) {
 												
-						double smoothZ = GetSmoothVal(xS, yS, smoothness, hX, hY, oC);						
+						double smoothZ = GetSmoothVal(xS, yS, smoothness, hX, hY, values);						
 						
 						bw.write(xS + "   " + yS + "   " + Math.log10(smoothZ));
 						bw.newLine();
