@@ -32,7 +32,7 @@ public class Results2gnuplot {
 			double mind = 1e99, maxd = 1e-99;
 			boolean bbeg = true, babsolute = false, bmirror = true;
 			double dstep = 0;
-			double prevy = 0 ,prevz = 0 ,prevx = 0 ,prevd1 = 0 ;
+			double prevy = 0 ,prevz = 0 ,prevx = 0 ;
 			
 			while ((lineS=br.readLine())!=null){
 				StringTokenizer st = new StringTokenizer(lineS);

@@ -36,7 +36,7 @@ public class Results2gnuplotTrianglesHammer {
 			double mind = 1e99, maxd = 1e-99;
 			boolean bbeg = true, babsolute = false, bNoreset = false, bplain = true;
 			double dstep = 0, yprev = 0;
-			double prevy = 0 ,prevz = 0 ,prevx = 0 ,prevd1 = 0 ;
+			double prevy = 0 ,prevz = 0 ,prevx = 0 ;
 			
 			Vector<Double> ringAzimuths = new Vector<Double>();
 			Vector<Double> ringValues = new Vector<Double>();

@@ -33,7 +33,7 @@ public class Results2gnuplotTrianglesPolar {
 			double mind = 1e99, maxd = 1e-99;
 			boolean bbeg = true, babsolute = false, bNoreset = false, bplain = false;
 			double dstep = 0;
-			double prevy = 0 ,prevz = 0 ,prevx = 0 ,prevd1 = 0 ;
+			double prevy = 0 ,prevz = 0 ,prevx = 0 ;
 			double yprev = 0;
 			
 			Vector<Double> ringAzimuths = new Vector();
